@@ -199,7 +199,7 @@ class MapSystem{
 					case 9:
 						// When tile 4 is on the left, it is painted first so tile 9 is drawn over
 						// it rather than over the back colour.
-						if(map_bg[os2_wx+j-1][tmp_n]==4){
+						if(os2_wx+j>0&&map_bg[os2_wx+j-1][tmp_n]==4){
 							gg.drawBG2(32+j*32,32+i*32,4);
 							gg.os2_g.drawImage(gi,32+j*32,32+i*32,gg.ap);
 						}else{
@@ -209,13 +209,13 @@ class MapSystem{
 						}
 						break;
 					case 5:
-						if(map_bg[os2_wx+j][tmp_n-1]==4){
+						if(tmp_n>0&&map_bg[os2_wx+j][tmp_n-1]==4){
 							gg.drawBG2(32+j*32,32+i*32,4);
 							gg.drawPT2(32+j*32,32+i*32,5);
 						}
 						break;
 					case 6:
-						if(map_bg[os2_wx+j][tmp_n+1]==4){
+						if(tmp_n<height-1&&map_bg[os2_wx+j][tmp_n+1]==4){
 							gg.drawBG2(32+j*32,32+i*32,4);
 							gg.drawPT2(32+j*32,32+i*32,6);
 						}
@@ -231,7 +231,7 @@ class MapSystem{
 						break;
 					case 8:
 						if(klt==0){
-							if(map_bg[os2_wx+j-1][tmp_n]==4){
+							if(os2_wx+j>0&&map_bg[os2_wx+j-1][tmp_n]==4){
 								gg.drawBG2(32+j*32,32+i*32,4);
 								// On the last stage of a multi-stage game, tile 8 uses 99/98
 								// instead of 95/94.
@@ -246,7 +246,7 @@ class MapSystem{
 									gg.drawBG2(32+j*32,32+i*32,95);
 							}
 						}else{
-							if(map_bg[os2_wx+j-1][tmp_n]==4){
+							if(os2_wx+j>0&&map_bg[os2_wx+j-1][tmp_n]==4){
 								gg.drawBG2(32+j*32,32+i*32,4);
 								if(mp.stage_max>=2&&mp.stage>=mp.stage_max)
 									gg.drawPT2(32+j*32,32+i*32,98);

@@ -3,7 +3,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 public class MasaoConstruction extends Applet implements Runnable{
-    Thread th;
+    volatile Thread th;
 	int th_interval=70;
 	int th_jm=10;
 	GameGraphics gg;
@@ -33,8 +33,10 @@ public class MasaoConstruction extends Applet implements Runnable{
 		if(th_interval>300){
 			th_interval=300;
 		}
-		// Setup runs on the tenth tick, after nine fixed 70 ms sleeps.
-		th_jm=10;
+		// Setup runs once, on the tenth tick, after nine fixed 70 ms sleeps.
+		if(mp==null){
+			th_jm=10;
+		}
     }
     public void stop(){
 		if(th!=null){
@@ -57,7 +59,7 @@ public class MasaoConstruction extends Applet implements Runnable{
 	}
     public void run(){
 		try{
-			while(true){
+			while(th==Thread.currentThread()){
 				if(th_jm>0){
 					th_jm--;
 					if(th_jm<=0){
@@ -79,6 +81,7 @@ public class MasaoConstruction extends Applet implements Runnable{
 				Thread.sleep(th_interval);
 			}
 		}catch(Exception e){
+			e.printStackTrace();
 		}
     }
 	public void init_j(){

@@ -82,7 +82,17 @@ public class GameTest{
 		}
 		assertEquals(50,a.mp.ml_mode);
 		Thread.sleep(300);
+		Thread t=a.th;
+		a.stop();
+		t.join(1000);
+		assertFalse(t.isAlive());
 		assertEquals(ImageIO.read(new File("example/title.png")).getRGB(0,0),((BufferedImage)a.gg.os_img).getRGB(100,100));
+		MainProgram mp=a.mp;
+		a.start();
+		Thread.sleep(1000);
+		assertTrue(a.th.isAlive());
+		assertSame(mp,a.mp);
+		assertEquals(1,a.getKeyListeners().length);
 	}
 	@Test
 	public void gameSpeedIsClamped() throws Exception{
@@ -240,6 +250,13 @@ public class GameTest{
 			ms.drawMapScroll(0);
 			assertArrayEquals("step "+d,pixels(),p);
 		}
+		ms.map_bg[0][3]=9;
+		ms.map_bg[1][0]=5;
+		ms.map_bg[2][15]=6;
+		ms.drawMap(0,0);
+		ms.drawMapScroll(0);
+		ms.drawMap(0,5*32);
+		ms.drawMapScroll(0);
 	}
 	int[] pixels() throws Exception{
 		PixelGrabber g=new PixelGrabber(a.gg.os2_img,0,0,608,416,true);
