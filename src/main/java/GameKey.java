@@ -30,40 +30,37 @@ class GameKey extends KeyAdapter{
 		key_code=k.getKeyCode();
 		key_char=k.getKeyChar();
 		switch(key_code){
-			// Numpad 8/4/6/2 (104/100/102/98) act as the arrow keys (38/37/39/40). 90 is Z, 32 is
-			// space and 88 is X.
-			case 104:
-			case 38:
+			case KeyEvent.VK_NUMPAD8:
+			case KeyEvent.VK_UP:
 				up_f=true;
 				break;
-			case 100:
-			case 37:
+			case KeyEvent.VK_NUMPAD4:
+			case KeyEvent.VK_LEFT:
 				left_f=true;
 				break;
-			case 102:
-			case 39:
+			case KeyEvent.VK_NUMPAD6:
+			case KeyEvent.VK_RIGHT:
 				right_f=true;
 				break;
-			case 98:
-			case 40:
+			case KeyEvent.VK_NUMPAD2:
+			case KeyEvent.VK_DOWN:
 				down_f=true;
 				// Down and X both set tr2_f, so releasing either one clears it while the other may
 				// still be held.
 				tr2_f=true;
 				break;
-			case 90:
-			case 32:
+			case KeyEvent.VK_Z:
+			case KeyEvent.VK_SPACE:
 				tr1_f=true;
 				break;
-			case 88:
+			case KeyEvent.VK_X:
 				tr2_f=true;
 				x_f=true;
 				break;
-			// These char cases match because VK_C and VK_S equal the uppercase ASCII codes.
-			case 'C':
+			case KeyEvent.VK_C:
 				tr3_f=true;
 				break;
-			case 'S':
+			case KeyEvent.VK_S:
 				start_f=true;
 				break;
 		}
@@ -71,39 +68,39 @@ class GameKey extends KeyAdapter{
 	public void keyReleased(KeyEvent k){
 		int tmp_c=k.getKeyCode();
 		switch(tmp_c){
-			case 104:
-			case 38:
+			case KeyEvent.VK_NUMPAD8:
+			case KeyEvent.VK_UP:
 				up_f=false;
 				break;
-			case 100:
-			case 37:
+			case KeyEvent.VK_NUMPAD4:
+			case KeyEvent.VK_LEFT:
 				left_f=false;
 				// The left and right counters are only zeroed here; nothing in this class
 				// increments them.
 				left_c=0;
 				break;
-			case 102:
-			case 39:
+			case KeyEvent.VK_NUMPAD6:
+			case KeyEvent.VK_RIGHT:
 				right_f=false;
 				right_c=0;
 				break;
-			case 98:
-			case 40:
+			case KeyEvent.VK_NUMPAD2:
+			case KeyEvent.VK_DOWN:
 				down_f=false;
 				tr2_f=false;
 				break;
-			case 90:
-			case 32:
+			case KeyEvent.VK_Z:
+			case KeyEvent.VK_SPACE:
 				tr1_f=false;
 				break;
-			case 88:
+			case KeyEvent.VK_X:
 				tr2_f=false;
 				x_f=false;
 				break;
-			case 'C':
+			case KeyEvent.VK_C:
 				tr3_f=false;
 				break;
-			case 'S':
+			case KeyEvent.VK_S:
 				start_f=false;
 				break;
 		}
