@@ -17,11 +17,11 @@ class MapSystem{
 	/**
 	 * map_bg is indexed [x][y] in tiles.
 	 */
-	MapSystem(int w,int h,GameGraphics g,MainProgram x){
+	MapSystem(int w,int h,GameGraphics g,MainProgram m){
 		width=w;
 		height=h;
 		gg=g;
-		mp=x;
+		mp=m;
 		map_bg=new short[width][height];
 		map_string=new String[height];
 		bg_space="";
@@ -94,7 +94,7 @@ class MapSystem{
 				if(wx3>os2_wx){
 					// Shifts the buffer one tile up and left, then repaints the newly exposed
 					// bottom row and right column.
-					g2.copyArea(64,64,544,320+32,32*-1,32*-1);
+					g2.copyArea(64,64,544,320+32,-32,-32);
 					os2_wx=wx3;
 					os2_wy=wy3;
 					g2.setColor(gg.backcolor);
@@ -110,7 +110,7 @@ class MapSystem{
 							g2.drawImage(hi[map_bg[tmp_n][os2_wy+i]],544,32+i*32,ap);
 					}
 				}else if(wx3<os2_wx){
-					g2.copyArea(0,64,544,320+32,32,32*-1);
+					g2.copyArea(0,64,544,320+32,32,-32);
 					os2_wx=wx3;
 					os2_wy=wy3;
 					int tmp_n=os2_wy+10;
@@ -123,7 +123,7 @@ class MapSystem{
 							g2.drawImage(hi[map_bg[os2_wx][os2_wy+i]],32,32+i*32,ap);
 					}
 				}else{
-					g2.copyArea(32,64,544,320+32,0,32*-1);
+					g2.copyArea(32,64,544,320+32,0,-32);
 					os2_wy=wy3;
 					int tmp_n=os2_wy+10;
 					for(int i=0;i<=16;i++){
@@ -133,7 +133,7 @@ class MapSystem{
 				}
 			}else if(wy3<os2_wy){
 				if(wx3>os2_wx){
-					g2.copyArea(64,0,544,320+32,32*-1,32);
+					g2.copyArea(64,0,544,320+32,-32,32);
 					os2_wx=wx3;
 					os2_wy=wy3;
 					g2.setColor(gg.backcolor);
@@ -169,7 +169,7 @@ class MapSystem{
 					}
 				}
 			}else if(wx3>os2_wx){
-				g2.copyArea(64,32,544,320+32,32*-1,0);
+				g2.copyArea(64,32,544,320+32,-32,0);
 				os2_wx=wx3;
 				g2.setColor(gg.backcolor);
 				g2.fillRect(544,0,32,416);
@@ -201,11 +201,11 @@ class MapSystem{
 						// it rather than over the back colour.
 						if(os2_wx+j>0&&map_bg[os2_wx+j-1][tmp_n]==4){
 							gg.drawBG2(32+j*32,32+i*32,4);
-							gg.os2_g.drawImage(gi,32+j*32,32+i*32,gg.ap);
+							g2.drawImage(gi,32+j*32,32+i*32,ap);
 						}else{
 							g2.setColor(gg.backcolor);
-							gg.os2_g.fillRect(32+j*32,32+i*32,32,32);
-							gg.os2_g.drawImage(gi,32+j*32,32+i*32,gg.ap);
+							g2.fillRect(32+j*32,32+i*32,32,32);
+							g2.drawImage(gi,32+j*32,32+i*32,ap);
 						}
 						break;
 					case 5:
