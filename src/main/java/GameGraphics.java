@@ -12,7 +12,7 @@ class GameGraphics{
 	 * The pattern sheet is a grid of 10 by 25 cells of 32x32 pixels, giving 250 sprites. Rows from
 	 * 3 down also get a mirrored copy.
 	 */
-	final int spt_kazu_x=10,spt_kazu_y=25,spt_h_kijyun=8-5;
+	final int spt_kazu_x=10,spt_kazu_y=25,spt_h_kijyun=3;
 	int spt_kazu=spt_kazu_x*spt_kazu_y;
 	Applet ap;
 	Dimension di;
@@ -35,8 +35,8 @@ class GameGraphics{
 		os2_img=this.ap.createImage(512+96,320+96);
 		os2_g=os2_img.getGraphics();
 		mt=new MediaTracker(this.ap);
-		String tmp_n=this.ap.getParameter("filename_pattern");
-		apt_img=this.ap.getImage(this.ap.getDocumentBase(),tmp_n);
+		String tmp_s=this.ap.getParameter("filename_pattern");
+		apt_img=this.ap.getImage(this.ap.getDocumentBase(),tmp_s);
 		mt.addImage(apt_img,0);
 		int[] ptmp_pa=new int[(32*spt_kazu_x)*(32*spt_kazu_y)];
 		pg=new PixelGrabber(apt_img,0,0,32*spt_kazu_x,32*spt_kazu_y,ptmp_pa,0,32*spt_kazu_x);
